@@ -4,6 +4,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.URI;
 import java.util.jar.JarFile;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -31,10 +32,9 @@ public class Installer extends SingleFrameApplication {
         
         //Find current dir and check if WebOS Dr exists
         File CurrentDir;
-        // The code source location is a URL path, so only encoded spaces are turned back into
-        // spaces here; other percent escapes stay encoded and would make the directory lookups
-        // miss.
-        String currentDir = getClass().getProtectionDomain().getCodeSource().getLocation().getPath().replaceAll("%20", " ");
+        // The code source location is an encoded URL, so its path is read back through URI, which
+        // decodes every percent escape (spaces, non-ASCII and the like).
+        String currentDir = URI.create(getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
         // Cuts the jar file name off the path and keeps the trailing slash, so later lookups can
         // append a bare file name, e.g. "/opt/app/Installer.jar" becomes "/opt/app/".
         currentDir = currentDir.substring(0, currentDir.lastIndexOf("/"))+"/";
@@ -66,11 +66,14 @@ public class Installer extends SingleFrameApplication {
                         if (jar.getEntry("com/palm/nova/installer/recoverytool/RecoveryTool.class") != null){
                             jar.close();
                             File WebOSFile = new File(currentDir+JarFiles[i]);
-                            // The rename result is not checked, so JarFileFound is set even if the
-                            // file keeps its old name. If several jars match, each is renamed onto
-                            // the same target in turn.
-                            WebOSFile.renameTo(new File(currentDir+"webOSDoctor.jar"));
+                            // A failed rename is reported below like any other failure. If several
+                            // jars match, each is renamed onto the same target in turn.
+                            if (!WebOSFile.renameTo(new File(currentDir+"webOSDoctor.jar"))){
+                                throw new IOException("Rename failed: "+WebOSFile.getPath());
+                            }
                             JarFileFound=true;
+                        }else{
+                            jar.close();
                         }
                     }catch (IOException ex) {
                         // Any failure to open or read a candidate jar ends the whole program, not

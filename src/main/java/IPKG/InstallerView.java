@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingWorker;
@@ -82,9 +83,14 @@ public class InstallerView extends FrameView {
             @Override
             protected void done() {
                 // done runs whether the install succeeded or threw, so the button is always
-                // restored; an exception from doInBackground is not read here and goes unreported.
+                // restored; an exception from doInBackground is read back by get and shown.
                 jButton1.setText("Install "+ApplicationName.toString());
                 jButton1.setEnabled(true);
+                try {
+                    get();
+                } catch (Exception ex) {
+                    JOptionPane.showMessageDialog(null,"Unable to install "+ApplicationName+".\n"+ex.getCause(),"Install Error",JOptionPane.INFORMATION_MESSAGE);
+                }
             }
         };
         // The button is disabled before the worker starts so a second click cannot begin a
@@ -127,6 +133,7 @@ public class InstallerView extends FrameView {
             // leaving name, version and package list empty.
             InputStream is = Installer.class.getResourceAsStream("/IPKG/resources/Installer.Settings");
             configFile.load(is);
+            is.close();
             PreTool.LogEntry("Reading Name...");
             // A missing key yields null, and toString then throws, which also ends up in the outer
             // catch with later fields left at their defaults.
@@ -152,9 +159,6 @@ public class InstallerView extends FrameView {
                     PreTool.LogEntry("No more packages.");
                 }
             }      
-            // The stream is closed only on the success path; an error before this point leaves it
-            // open.
-            is.close();
         }catch (Exception e) {
             PreTool.LogEntry("Error reading settings from /IPKG/resources/Installer.Settings");
             PreTool.LogEntry(e.toString());

@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.jar.JarOutputStream;
@@ -115,6 +116,22 @@ public class InstallerTest {
         assertTrue(log().contains(" - " + Package));
     }
 
+    @Test public void startFromFolderWithEscapedName() throws Exception {
+        Path copy = Devices.getRoot().toPath().resolve("IPK[1]");
+        for (Path from : (Iterable<Path>) Files.walk(ClassDir.toPath())::iterator)
+            Files.copy(from, copy.resolve(ClassDir.toPath().relativize(from).toString()));
+        Files.createFile(copy.resolve("webOSDoctor.jar"));
+        Log.delete();
+        Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                copy + File.pathSeparator + System.getProperty("java.class.path"), "IPKG.Installer").inheritIO().start();
+        try {
+            for (int i = 0; i < 100 && !Log.exists(); i++) Thread.sleep(100);
+            assertTrue(log().startsWith("Starting IPK Installer..."));
+        } finally {
+            start.destroy();
+        }
+    }
+
     @Test public void startRenamesDoctorJar() throws Exception {
         JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(ClassDir, "doctor-1.4.jar")));
         jar.putNextEntry(new ZipEntry("com/palm/nova/installer/recoverytool/RecoveryTool.class"));
@@ -163,6 +180,13 @@ public class InstallerTest {
         click((JButton) view.getComponent().getComponent(0), false);
         assertTrue(message().startsWith("No device found."));
         assertEquals(0, castle.list().length);
+    }
+
+    @Test public void installFailureShowsMessage() throws Exception {
+        System.setProperty("novacom.devices", Devices.getRoot().getPath());
+        new File(Devices.newFolder("castle"), "media").createNewFile();
+        install(view());
+        assertTrue(message().startsWith("Unable to install Sample App."));
     }
 
     @Test public void installDriversRunsSystemInstaller() throws Exception {
