@@ -80,8 +80,9 @@ public class InstallerTest {
 
     static String message() throws Exception {
         JDialog d = dialog();
+        String message = ((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString();
         d.dispose();
-        return ((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString();
+        return message;
     }
 
     static void awaitExit(int status) throws Exception {
