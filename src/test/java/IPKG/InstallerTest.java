@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -28,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class InstallerTest {
-    static final File ClassDir = new File(Installer.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+    static final File ClassDir = new File(URI.create(Installer.class.getProtectionDomain().getCodeSource().getLocation().toString()).getPath());
     static final File Log = new File(System.getProperty("java.io.tmpdir"), "Installer.log");
     static final String Package = "com.example.sample_1.0.0_all.ipk";
     static volatile Integer ExitStatus;
