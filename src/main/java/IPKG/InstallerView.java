@@ -84,7 +84,7 @@ public class InstallerView extends FrameView {
             protected void done() {
                 // done runs whether the install succeeded or threw, so the button is always
                 // restored; an exception from doInBackground is read back by get and shown.
-                jButton1.setText("Install "+ApplicationName.toString());
+                jButton1.setText("Install "+ApplicationName);
                 jButton1.setEnabled(true);
                 try {
                     get();
@@ -196,7 +196,7 @@ public class InstallerView extends FrameView {
         jButton1.setText(resourceMap.getString("jButton1.text")); // NOI18N
         // Overrides the resource text just set, so the button always shows the configured
         // application name.
-        jButton1.setText("Install "+ApplicationName.toString());
+        jButton1.setText("Install "+ApplicationName);
         jButton1.setAlignmentY(0.0F);
         jButton1.setHorizontalTextPosition(0);
         jButton1.setName("jButton1"); // NOI18N
