@@ -22,6 +22,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 
 import org.jdesktop.application.Action;
@@ -198,7 +199,7 @@ public class InstallerView extends FrameView {
         // application name.
         jButton1.setText("Install "+ApplicationName);
         jButton1.setAlignmentY(0.0F);
-        jButton1.setHorizontalTextPosition(0);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setName("jButton1"); // NOI18N
 
         jLabel1.setIcon(resourceMap.getIcon("jLabel1.icon")); // NOI18N
